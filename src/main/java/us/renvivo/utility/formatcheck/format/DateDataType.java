@@ -1,0 +1,39 @@
+package us.renvivo.utility.formatcheck.format;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Checks values against a SimpleDateFormat pattern.
+ */
+public class DateDataType extends DataType {
+  private SimpleDateFormat format;
+
+  public DateDataType (String aDateFormat, String aDescription) {
+    super (aDateFormat, aDescription);
+    format = new SimpleDateFormat (aDateFormat);
+    // Non-lenient, so out-of-range parts such as month 13 fail instead of rolling over.
+    format.setLenient (false);
+    setTypeName ("Date");
+  }
+
+  /**
+   * Checks valid date
+   *
+   * @param fieldValue
+   *
+   * @return boolean
+   */
+  public boolean isValid (String fieldValue) {
+    boolean valid;
+    try {
+      // parse may accept a value with trailing text after a valid date, since it does not require
+      // the whole string to be consumed.
+      format.parse (fieldValue);
+      valid = true;
+    }
+    catch (Throwable whatever) {
+      valid = false;
+    }
+    return (valid);
+  }
+}
