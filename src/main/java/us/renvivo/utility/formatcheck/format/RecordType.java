@@ -19,7 +19,7 @@ public class RecordType {
     public static final int FIXEDLEN = 1;
     /**
      * Width sentinels: WIDTH_ANY means no length check, and WIDTH_AUTO means the width starts at
-     * -2 and each added field's width is summed into it.
+     * 0 and each added field's width is summed into it.
      */
     public static final int WIDTH_ANY = -1;
     public static final int WIDTH_AUTO = -2;
@@ -104,6 +104,7 @@ public class RecordType {
         if (aWidth == WIDTH_ANY) {
             this.anyWidth = true;
         } else if (aWidth == WIDTH_AUTO) {
+            this.width = 0;
             this.calcWidth = true;
             this.setWidth = true;
         } else {
@@ -265,7 +266,7 @@ public class RecordType {
     
     /**
      * The array is rebuilt on each add, which is linear per call. With WIDTH_AUTO the running
-     * width gains this field's width; for example, fields of 3 and 5 give -2 + 3 + 5 = 6.
+     * width gains this field's width; for example, fields of 3 and 5 give 0 + 3 + 5 = 8.
      */
     public void addField(
         FieldType aField
