@@ -21,6 +21,9 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -32,8 +35,10 @@ import us.renvivo.utility.formatcheck.format.FormatType;
 import us.renvivo.utility.formatcheck.format.FormatTypeParser;
 import us.renvivo.utility.formatcheck.format.ValidationResult;
 import us.renvivo.utility.formatcheck.images.ImageUtility;
+import us.renvivo.utility.formatcheck.print.Print;
 import us.renvivo.utility.formatcheck.util.Configuration;
 import us.renvivo.utility.sixsigma.SigmaCalculator;
+import us.renvivo.utility.sixsigma.gui.SigmaCalculatorDialog;
 
 /**
  * Main window: checks a data file against a chosen format definition and reports its defects.
@@ -48,6 +53,9 @@ public class FormatCheckFrame extends JFrame implements ActionListener {
 	JButton browse;
 	JButton check;
 	JTextArea report;
+	JMenuItem print;
+	JMenuItem sigmaCalculator;
+	JMenuItem exit;
 public FormatCheckFrame() {
 	super( "Format Check v." + ConstantsInterface.VERSION );
 	setDefaultCloseOperation( EXIT_ON_CLOSE );
@@ -57,6 +65,17 @@ public FormatCheckFrame() {
 	setVisible( true );
 }
 private void setupGUI() {
+	JMenu lMenu = new JMenu( "File" );
+	lMenu.setMnemonic( 'F' );
+	lMenu.add( print = new JMenuItem( "Print", 'P' ) );
+	print.addActionListener( this );
+	lMenu.add( sigmaCalculator = new JMenuItem( "Sigma Calculator", 'S' ) );
+	sigmaCalculator.addActionListener( this );
+	lMenu.addSeparator();
+	lMenu.add( exit = new JMenuItem( "Exit", 'x' ) );
+	exit.addActionListener( this );
+	setJMenuBar( new JMenuBar() );
+	getJMenuBar().add( lMenu );
 	getContentPane().setLayout( new BorderLayout() );
 	JPanel temp = new JPanel();
 	temp.setLayout( new GridLayout( 0, 2 ) );
@@ -184,6 +203,13 @@ public void actionPerformed( ActionEvent evtaWhat ) {
 		browseDataFile();
 	} else if ( objlSource == check ) {
 		checkDataFile();
+	} else if ( objlSource == print ) {
+		// The fixed font keeps the parsed records under their column ruler.
+		new Print().print( report.getText(), false );
+	} else if ( objlSource == sigmaCalculator ) {
+		new SigmaCalculatorDialog( this ).setVisible( true );
+	} else if ( objlSource == exit ) {
+		System.exit( 0 );
 	}
 }
 }

@@ -101,4 +101,29 @@ public class FormatCheckFrameTest {
     lSingleton.set (null, null);
     assertEquals (lData.getParent (), Configuration.instance ().getProperty (FormatCheckFrame.PROP_DATA_DIRECTORY));
   }
+
+  @Test
+  public void printPutsReportPagesIntoPdf () throws Exception {
+    frame = new FormatCheckFrame ();
+    GuiTestSupport.onEdt (() -> {
+      frame.dataFile.setText ("formats/orders.txt");
+      frame.check.doClick ();
+    });
+    File lPdfFolder = new File (System.getenv ("HOME"), "PDF");
+    long lStart = System.currentTimeMillis ();
+    SwingUtilities.invokeLater (() -> frame.print.doClick ());
+    Dialog lDialog = GuiTestSupport.waitForDialog ("Print");
+    GuiTestSupport.onEdt (() -> GuiTestSupport.findButton (lDialog, "Print").doClick ());
+    String lPdf = null;
+    for (int lTry = 0; lTry < 120 && lPdf == null; lTry++) {
+      Thread.sleep (500);
+      File[] lFiles = lPdfFolder.listFiles ();
+      for (int lFile = 0; lFiles != null && lFile < lFiles.length; lFile++)
+        if (lFiles[lFile].getName ().endsWith (".pdf") && lFiles[lFile].lastModified () >= lStart - 1000 &&
+            new String (Files.readAllBytes (lFiles[lFile].toPath ()), "ISO-8859-1").contains ("%%EOF"))
+          lPdf = new String (Files.readAllBytes (lFiles[lFile].toPath ()), "ISO-8859-1");
+    }
+    assertTrue ("No PDF printed into " + lPdfFolder, lPdf != null);
+    assertEquals (2, lPdf.split ("/Type\\s*/Page[^s]").length - 1);
+  }
 }
