@@ -139,7 +139,7 @@ private void browseDataFile() {
  */
 private void checkDataFile() {
 	File lFile = new File( dataFile.getText().trim() );
-	if ( dataFile.getText().trim().length() == 0 || !lFile.isFile() ) {
+	if ( !lFile.isFile() ) {
 		JOptionPane.showMessageDialog( this, "Choose an existing data file to check (" + dataFile.getText() + ")", "No Data File", JOptionPane.ERROR_MESSAGE );
 		return;
 	}
