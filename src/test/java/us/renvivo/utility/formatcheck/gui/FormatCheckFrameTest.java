@@ -119,9 +119,11 @@ public class FormatCheckFrameTest {
       Thread.sleep (500);
       File[] lFiles = lPdfFolder.listFiles ();
       for (int lFile = 0; lFiles != null && lFile < lFiles.length; lFile++)
-        if (lFiles[lFile].getName ().endsWith (".pdf") && lFiles[lFile].lastModified () >= lStart - 1000 &&
-            new String (Files.readAllBytes (lFiles[lFile].toPath ()), "ISO-8859-1").contains ("%%EOF"))
-          lPdf = new String (Files.readAllBytes (lFiles[lFile].toPath ()), "ISO-8859-1");
+        if (lFiles[lFile].getName ().endsWith (".pdf") && lFiles[lFile].lastModified () >= lStart - 1000) {
+          String lContent = new String (Files.readAllBytes (lFiles[lFile].toPath ()), "ISO-8859-1");
+          if (lContent.contains ("%%EOF"))
+            lPdf = lContent;
+        }
     }
     assertTrue ("No PDF printed into " + lPdfFolder, lPdf != null);
     assertEquals (2, lPdf.split ("/Type\\s*/Page[^s]").length - 1);
