@@ -1,5 +1,6 @@
 package us.renvivo.utility.formatcheck.format;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 /**
@@ -26,10 +27,9 @@ public class DateDataType extends DataType {
   public boolean isValid (String fieldValue) {
     boolean valid;
     try {
-      // parse may accept a value with trailing text after a valid date, since it does not require
-      // the whole string to be consumed.
-      format.parse (fieldValue);
-      valid = true;
+      // The whole value must be the date, so trailing text after a valid date fails.
+      ParsePosition position = new ParsePosition (0);
+      valid = format.parse (fieldValue, position) != null && position.getIndex () == fieldValue.length ();
     }
     catch (Throwable whatever) {
       valid = false;

@@ -44,6 +44,7 @@ public class ImageUtility {
 			while ((ilRead = istImage.read(byaTemp)) >= 0) {
 				ilSize+=ilRead;
 			}
+			istImage.close();
 		}
 		catch (Exception excAny) {
 			logger.error("Error reading image file", excAny);
@@ -61,6 +62,7 @@ public class ImageUtility {
 					ilPosit = ilPosit + ilRead;
 					logger.debug("Loading, Bytes[" + ilRead + "]  Total[" + ilPosit + "]  Expect[" + ilSize + "]");
 				}
+				istImage.close();
 			}
 			catch (Exception excAny) {
 				logger.error("Error loading image", excAny);

@@ -32,7 +32,7 @@ public class Print implements Printable, Pageable {
     * font or paper, and they assume 9-point text.
     */
    private static final int PAGELINESVARIABLEFONT = 55; // # of lines that fit on a page using a variable font
-   private static final int PAGELINESFIXEDFONT = 50; // # of lines that fit on a page using a fixed font
+   private static final int PAGELINESFIXEDFONT = 48; // # of lines that fit on a page using a fixed font
    private static final int PAGECHARSPERLINEVARIABLEFONT = 90; // # of characters per line using a variable font
    private static final int PAGECHARSPERLINEFIXEDFONT = 76; // # of characters per line using a fixed font
    /**
@@ -126,7 +126,7 @@ public class Print implements Printable, Pageable {
       // Must run before the page range is built, since it sets numPages.
       info = parseText(aToPrint);   // Parse text into lines, determines # of pages
       attrib.add(MediaSizeName.A);
-      // If the text yields no lines numPages is 0, giving the range 1 to 0.
+      // Text with no lines still gives one page, so the range is never empty.
       attrib.add(new PageRanges(1, numPages));
 			logger.debug("info length[" + info.length + "]");
       pj.setPrintable(this);
@@ -167,9 +167,9 @@ public class Print implements Printable, Pageable {
          }
       }
       String[] allLines = (String[]) tempText.toArray(new String[tempText.size()]);
-      // Ceiling division; 120 lines at 55 per page give 3 pages.
+      // Ceiling division; 120 lines at 55 per page give 3 pages, and no lines give 1 page.
       numPages = allLines.length / pageLines;
-      if (allLines.length%pageLines > 0) {
+      if (allLines.length%pageLines > 0 || allLines.length == 0) {
          numPages++;
       }
       logger.info("numPages[" + numPages + "]");

@@ -51,10 +51,9 @@ public class Configuration extends Properties {
 
 	public void store() {
 		File configFile = getFile( FILENAME_PROPERTIES );
-		try {
-			// The output stream is never closed here; a failure is only logged and the caller is
-			// not told.
-			store( new FileOutputStream( configFile, false ), "FormatCheck Configuration" );
+		try ( FileOutputStream out = new FileOutputStream( configFile, false ) ) {
+			// The stream is closed when done; a failure is only logged and the caller is not told.
+			store( out, "FormatCheck Configuration" );
 		} catch ( Throwable t ) {
 			logger.error( new StringBuffer().append( "Unable to store properties file (" )
 					.append( configFile.getAbsolutePath() ).append( ")" ).toString(), t );
@@ -67,10 +66,10 @@ public class Configuration extends Properties {
 	private void setupProperties() {
 
 		File propFile = getFile( FILENAME_PROPERTIES );
-		try {
+		try ( FileInputStream in = new FileInputStream( propFile ) ) {
 			// A missing or unreadable file leaves the existing properties unchanged and only logs
 			// an error.
-			config.load( new FileInputStream( propFile ) );
+			config.load( in );
 		} catch ( Throwable t ) {
 			logger.error( new StringBuffer().append( "Unable to load properties file (" )
 					.append( propFile.getAbsolutePath() ).append( ")" ).toString(), t );

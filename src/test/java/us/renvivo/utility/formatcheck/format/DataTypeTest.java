@@ -33,6 +33,7 @@ public class DataTypeTest {
     DataType lDate = DataTypeFactory.makeDataType ("DATE", "yyyyMMdd");
     assertTrue (lDate.isValid ("20240229"));
     assertFalse (lDate.isValid ("20230229"));
+    assertFalse (lDate.isValid ("20240229X"));
     assertEquals ("is not a Date (yyyyMMdd)", lDate.validate ("2023"));
     DataType lEmail = DataTypeFactory.makeDataType ("Email", "ignored");
     assertEquals ("Email", lEmail.getTypeName ());

@@ -100,11 +100,18 @@ public class FormatCheckFrameTest {
     lSingleton.setAccessible (true);
     lSingleton.set (null, null);
     assertEquals (lData.getParent (), Configuration.instance ().getProperty (FormatCheckFrame.PROP_DATA_DIRECTORY));
+    int lOpen = new File ("/proc/self/fd").list ().length;
+    for (int lCall = 0; lCall < 50; lCall++)
+      Configuration.instance ();
+    assertTrue ("Settings file handles left open", new File ("/proc/self/fd").list ().length < lOpen + 25);
   }
 
   @Test
   public void printPutsReportPagesIntoPdf () throws Exception {
     frame = new FormatCheckFrame ();
+    SwingUtilities.invokeLater (() -> frame.print.doClick ());
+    Dialog lEmpty = GuiTestSupport.waitForDialog ("Print");
+    GuiTestSupport.onEdt (() -> GuiTestSupport.findButton (lEmpty, "Cancel").doClick ());
     GuiTestSupport.onEdt (() -> {
       frame.dataFile.setText ("formats/orders.txt");
       frame.check.doClick ();
