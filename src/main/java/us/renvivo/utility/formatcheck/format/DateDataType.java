@@ -27,9 +27,10 @@ public class DateDataType extends DataType {
   public boolean isValid (String fieldValue) {
     boolean valid;
     try {
-      // The whole value must be the date, so trailing text after a valid date fails.
+      // The whole value must be the date, so trailing text after a valid date fails; trailing
+      // blanks, such as the padding of a fixed-width field, pass.
       ParsePosition position = new ParsePosition (0);
-      valid = format.parse (fieldValue, position) != null && position.getIndex () == fieldValue.length ();
+      valid = format.parse (fieldValue, position) != null && fieldValue.substring (position.getIndex ()).trim ().length () == 0;
     }
     catch (Throwable whatever) {
       valid = false;

@@ -34,6 +34,7 @@ public class DataTypeTest {
     assertTrue (lDate.isValid ("20240229"));
     assertFalse (lDate.isValid ("20230229"));
     assertFalse (lDate.isValid ("20240229X"));
+    assertTrue (lDate.isValid ("20240229  "));
     assertEquals ("is not a Date (yyyyMMdd)", lDate.validate ("2023"));
     DataType lEmail = DataTypeFactory.makeDataType ("Email", "ignored");
     assertEquals ("Email", lEmail.getTypeName ());
