@@ -20,6 +20,7 @@ import javax.print.attribute.standard.PageRanges;
 
 import org.apache.log4j.Logger;
 
+import us.renvivo.utility.formatcheck.ConstantsInterface;
 import us.renvivo.utility.formatcheck.gui.Utils;
 
 /**
@@ -244,7 +245,7 @@ public class Print implements Printable, Pageable {
 			}
       // The footer baseline is one line height above the bottom of the clip.
       footer(g2d,
-				"Page: " + (page + 1) + " of " + numPages + "                   Format Check v." + "01.01.00",
+				"Page: " + (page + 1) + " of " + numPages + "                   Format Check v." + ConstantsInterface.VERSION,
 				(float) g2d.getClipBounds().getHeight() - lineHeight,
 				lineHeight);
 	}
