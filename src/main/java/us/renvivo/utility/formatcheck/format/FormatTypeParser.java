@@ -185,15 +185,15 @@ public class FormatTypeParser extends FormatType implements ContentHandler, Erro
 	  width = -1;
 	} // End of IF...
 	
-	// Padding codes: 0 for none or any unrecognised value, 1 for LEFT, 2 for RIGHT; the value is
-	// upper-cased first, so "left" also gives 1.
-	int padding = 0;
+	// Padding codes: ALIGN_NONE for none or any unrecognised value, ALIGN_LEFT for LEFT, ALIGN_RIGHT
+	// for RIGHT; the value is upper-cased first, so "left" also gives ALIGN_LEFT.
+	int padding = FieldType.ALIGN_NONE;
 	if (lPadding != null) {
           lPadding = lPadding.toUpperCase();
 	  if (lPadding.equals("LEFT")) {
-	    padding = 1;
+	    padding = FieldType.ALIGN_LEFT;
 	  } else if (lPadding.equals("RIGHT")) {
-	    padding = 2;
+	    padding = FieldType.ALIGN_RIGHT;
           } // End of IF...
         } // End of IF...
         
