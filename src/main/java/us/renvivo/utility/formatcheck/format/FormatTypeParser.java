@@ -307,22 +307,22 @@ public class FormatTypeParser extends FormatType implements ContentHandler, Erro
      * Receive notification of the end of an element.
      *
      * @param namespaceURI             Namespace URI.
-     * @param lLocalName               Local name (without prefix), or empty string if not namespace processing.
+     * @param localName                Local name (without prefix), or empty string if not namespace processing.
      * @param qName                    Qualified name (with prefix), or empty string if not namespace processing.
      */
     public void endElement(String namespaceURI,
-			   String lLocalName,
+			   String localName,
 			   String qName
     ) {
       logger.debug("endElement:"
 		   + "DATA:"
 		   + "namespaceURI[" + namespaceURI + "] "
-		   + "localName["    + lLocalName   + "] "
+		   + "localName["    + localName    + "] "
 		   + "qName["        + qName        + "]"
       );
       // Uses the local name, which is filled in because the namespaces feature is turned on above;
       // processElement relies on the same.
-      completeElement(lLocalName);
+      completeElement(localName);
     } // End of endElement.
     
     /**
@@ -417,19 +417,19 @@ public class FormatTypeParser extends FormatType implements ContentHandler, Erro
      * Receive notification of the start of an element.
      *
      * @param namespaceURI             Namespace URI.
-     * @param lLocalName               Local name (without prefix), or empty string if not namespace processing.
+     * @param localName                Local name (without prefix), or empty string if not namespace processing.
      * @param qName                    Qualified name (with prefix), or empty string if not namespace processing.
      * @param atts                     Attributes.
      */
     public void startElement(String     namespaceURI,
-			     String     lLocalName,
+			     String     localName,
 			     String     qName,
 			     Attributes atts
     ) {
       logger.debug("startElement:"
 		   + "DATA:"
 		   + "namespaceURI[" + namespaceURI + "] "
-		   + "localName["    + lLocalName   + "] "
+		   + "localName["    + localName    + "] "
 		   + "qName["        + qName        + "]"
       );
       // The attribute loop is guarded so the string building costs nothing when debug logging is
@@ -447,7 +447,7 @@ public class FormatTypeParser extends FormatType implements ContentHandler, Erro
           );
 	} // End of for...
       } // End of IF...
-      processElement(lLocalName,
+      processElement(localName,
 		     atts
       );
     } // End of startElement.
