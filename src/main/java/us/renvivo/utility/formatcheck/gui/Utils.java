@@ -14,7 +14,7 @@ public class Utils {
    * Shared formatter pads values under 10 to two digits, so 5 becomes "05"; DecimalFormat
    * instances are not thread-safe.
    */
-  static NumberFormat twoDigitFormat = new java.text.DecimalFormat("00");
+  static NumberFormat twoDigitFormat = new DecimalFormat("00");
 
   private Utils() {
   }

@@ -43,8 +43,8 @@ public class Print implements Printable, Pageable {
    private static final int PAGECHARSVARIABILITYVARIABLEFONT = 20; // extra # of characters (non found break)
 	private static final int PAGECHARSVARIABILITYFIXEDFONT = 10; // extra # of characters (non found break)
 
-   private static final Font fontVariable = new Font("Arial", java.awt.Font.PLAIN, 9);
-   private static final Font fontFixed = new Font("Courier", java.awt.Font.PLAIN, 9);
+   private static final Font fontVariable = new Font("Arial", Font.PLAIN, 9);
+   private static final Font fontFixed = new Font("Courier", Font.PLAIN, 9);
 
    /**
     * Title of document being printed
@@ -186,7 +186,7 @@ public class Print implements Printable, Pageable {
    private float header(Graphics2D g2d, float lineHeight) {
       center(g2d, title, lineHeight);
       // The rule sits half a line below the title, and body text starts three line heights down.
-      g2d.drawLine(0, (int) (lineHeight * 1.5), (int) g2d.getClipBounds().width, (int) (lineHeight * 1.5));
+      g2d.drawLine(0, (int) (lineHeight * 1.5), g2d.getClipBounds().width, (int) (lineHeight * 1.5));
       return lineHeight * 3f;
    }
 
@@ -199,7 +199,7 @@ public class Print implements Printable, Pageable {
     */
    private void footer(Graphics2D g2d, String message, float startY, float lineHeight) {
       // The rule is drawn one line height above the footer baseline.
-      g2d.drawLine(0, (int) (startY - lineHeight), (int) g2d.getClipBounds().width, (int) (startY - lineHeight));
+      g2d.drawLine(0, (int) (startY - lineHeight), g2d.getClipBounds().width, (int) (startY - lineHeight));
       center(g2d, message, startY);
    }
 
@@ -232,7 +232,7 @@ public class Print implements Printable, Pageable {
 			g2d.setPaint(Color.black);
 			// Sample text with tall and descending letters gives the full line height for this
 			// font.
-			float lineHeight = (float) font.getLineMetrics("Ty", g2d.getFontRenderContext()).getHeight(); // Height of a line of text in this font
+			float lineHeight = font.getLineMetrics("Ty", g2d.getFontRenderContext()).getHeight(); // Height of a line of text in this font
 			float startY = header(g2d, lineHeight); // Channelize through header, returns next starting position
 			// Each page starts at its own slice of the parsed lines, so page 2 at 55 lines per
 			// page starts at line 110.
