@@ -237,11 +237,11 @@ public class FormatType
       // Stops at the first allowed id that equals the previous one; okayIds only collects ids
       // passed before that, which is complete when none match.
       for (; (previousIdIndex < recordTypes[aMatchedRecType].getNumFollowsIds ()) &&
-             !previousRecordId.equals (recordTypes[aMatchedRecType].getFollowsIds (previousIdIndex));
+             !previousRecordId.equals (recordTypes[aMatchedRecType].getFollowsId (previousIdIndex));
           previousIdIndex++) {
         if (okayIds.length () > 0)
           okayIds += ",";
-        okayIds += recordTypes[aMatchedRecType].getFollowsIds (previousIdIndex);
+        okayIds += recordTypes[aMatchedRecType].getFollowsId (previousIdIndex);
       }
       if (previousIdIndex >= recordTypes[aMatchedRecType].getNumFollowsIds ()) {
         result = "Record id " + recordTypes[aMatchedRecType].getId () + " must follow a record with id in list (" +

@@ -320,7 +320,7 @@ public class RecordType {
         return this.followsIds.length;
     }
     
-    public String getFollowsIds(
+    public String getFollowsId(
         int aIndex
     ) {
         return this.followsIds[aIndex];
