@@ -176,7 +176,7 @@ public class FormatType
         break;
     }
     // An index equal to the number of record types means no record type matched.
-    result.setMatchedRecordTypeId (matchedRecType);
+    result.setMatchedRecordTypeIndex (matchedRecType);
     // Check if record should be first or occur at a required row
     for (int recType = 0; recType < recordTypes.length; recType++) {
       // Record numbers are one-based. Each positional rule counts one opportunity, whether or not

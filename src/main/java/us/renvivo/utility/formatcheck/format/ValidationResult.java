@@ -11,7 +11,7 @@ public class ValidationResult {
     private int numOpportunities;
     private List defectMessages;
     private boolean matchLock;
-    private int matchedRecordTypeId;
+    private int matchedRecordTypeIndex;
     
     public ValidationResult() {
         this.setNumOpportunities(0);
@@ -67,11 +67,11 @@ public class ValidationResult {
         return this.matchLock;
     }
     
-    public void setMatchedRecordTypeId(int aRecordTypeId) {
-        this.matchedRecordTypeId = aRecordTypeId;
+    public void setMatchedRecordTypeIndex(int aRecordTypeIndex) {
+        this.matchedRecordTypeIndex = aRecordTypeIndex;
     }
     
-    public int getMatchedRecordTypeId() {
-        return this.matchedRecordTypeId;
+    public int getMatchedRecordTypeIndex() {
+        return this.matchedRecordTypeIndex;
     }
 }

@@ -158,7 +158,7 @@ private void checkDataFile() {
 			String lRecord;
 			while ( ( lRecord = lReader.readLine() ) != null ) {
 				ValidationResult lResult = lFormat.validate( lRecord, ++lRecordNumber );
-				lLastMatched = lResult.getMatchedRecordTypeId();
+				lLastMatched = lResult.getMatchedRecordTypeIndex();
 				lOpportunities += lResult.getNumOpportunities();
 				lDefects += lResult.getNumDefects();
 				if ( !lResult.isValid() ) {

@@ -31,7 +31,7 @@ public class FormatTypeTest {
       for (int lDefect = 0; lDefect < lResult.getNumDefects (); lDefect++)
         lDefects.add (lRecordNumber + " " + lResult.getDefectMessage (lDefect));
     }
-    lResult = lFormat.validateLastCorrect (lResult.getMatchedRecordTypeId ());
+    lResult = lFormat.validateLastCorrect (lResult.getMatchedRecordTypeIndex ());
     lDefects.add ("Last " + lResult.getDefectMessage (0));
     assertEquals (Arrays.asList (
         "4 Email is not a valid e-mail address [Value Found:bob@example]",
@@ -73,7 +73,7 @@ public class FormatTypeTest {
     assertEquals ("Record id D must follow a record with id in list (H,D), previous record had id T",
                   lResult.getDefectMessage (1));
     lResult = lFormat.validate ("?", 4);
-    assertEquals (4, lResult.getMatchedRecordTypeId ());
+    assertEquals (4, lResult.getMatchedRecordTypeIndex ());
     assertTrue (lFormat.validate ("D", 5).isValid ());
     assertEquals ("Last record must be a Trailer [Found: No Matching Record]",
                   lFormat.validateLastCorrect (4).getDefectMessage (0));
